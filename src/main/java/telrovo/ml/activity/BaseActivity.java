@@ -137,9 +137,9 @@ public abstract class BaseActivity extends Activity {
 				System.out.println(cleancookiechecked);
 				
 				try {
-					// Only the webview cache directory under the app's data path is cleared, and
+					// Only the webview cache directory under the app's cache folder is cleared, and
 					// only its direct children; a nonempty subdirectory fails to delete silently.
-					File file=new File("/data/data/"+getPackageName().toString()+"/cache/webviewCache/");
+					File file=new File(getCacheDir()+"/webviewCache/");
 					System.out.println(file.toString()+"!!!!!!!!!!!!!!!!!!!!!!");
 					if(file.exists()){
 						if(cleancachechecked){

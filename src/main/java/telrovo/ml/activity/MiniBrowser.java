@@ -587,8 +587,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		}
 		if (v == web_refresh) {
 			curWebView.reload();
-			   File fontfile = new File("/data/data/"
-			    		+ getPackageName().toString() + "/shared_prefs",
+			   File fontfile = new File(getFilesDir().getParent() + "/shared_prefs",
 			    		"FontSize.xml");
 			    	System.out.println(fontfile.exists()+"222222222222222222222222222222222");
 			    	if (fontfile.exists()) {
@@ -1698,8 +1697,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		
 		WebSettings setting = webView.getSettings();
 		//控制字体大小
-    	File fontfile = new File("/data/data/"
-	    		+ getPackageName().toString() + "/shared_prefs",
+    	File fontfile = new File(getFilesDir().getParent() + "/shared_prefs",
 	    		"FontSize.xml");
 	    	System.out.println(fontfile.exists()+"222222222222222222222222222222222");
 	    	if (fontfile.exists()) {
@@ -1910,6 +1908,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		         SharedPreferences.Editor editor = uiState.edit();
 		         editor.putInt("mchange", mchangeskin);
 		         editor.commit();
+		         showSkin(mchangeskin);
 		         System.out.println(mchangeskin);
 			}
 		}else if (requestCode == VOICE_RECOGNITION_REQUEST_CODE&&resultCode == RESULT_OK) {
@@ -2336,7 +2335,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			HttpURLConnection urlcon;
 			String resultDate = "";
 			try {
-				String host = new URL(url).getHost();
+				String host = new URL(url).getAuthority();
 				urlcon = netUtils.openConnection(url);
 				InputStreamReader inputStreamReader = new InputStreamReader(netUtils.getInStream());
 				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);

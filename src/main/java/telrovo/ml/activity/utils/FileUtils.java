@@ -266,9 +266,11 @@ public class FileUtils {
 				case XmlPullParser.START_TAG:
 					if ("staff".equals(parser.getName())) {
 						staff = parser.nextText();
+						hashMap.put("staff", staff);
 					}
 					if ("channel".equals(parser.getName())) {
 						channel = parser.nextText();
+						hashMap.put("channel", channel);
 					}
 					break;
 				case XmlPullParser.END_TAG:

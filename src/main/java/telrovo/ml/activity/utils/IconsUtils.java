@@ -23,7 +23,7 @@ public class IconsUtils {
 	/** 保存合并后的Icon到本地,以供下次读取初始化用户的Icon列表 */
 	// 保存主界面用户Icon列表
 	public static void saveListIcons(Context c, ArrayList<Icon> icons) {
-		File gfile = new File("/data/data/" + c.getPackageName().toString()
+		File gfile = new File(c.getFilesDir().getParent()
 				+ "/gicon1");
 		try {
 			if (!gfile.exists()) {
@@ -41,7 +41,7 @@ public class IconsUtils {
 
 	// 保存删除掉用户icon列表(用于读取时进行比较更新操作)
 	public static void saveDeletIcons(Context c, ArrayList<Icon> dicons) {
-		File gfile = new File("/data/data/" + c.getPackageName().toString()
+		File gfile = new File(c.getFilesDir().getParent()
 				+ "/dicon1");
 		try {
 			if (!gfile.exists()) {
@@ -60,7 +60,7 @@ public class IconsUtils {
 	// 读取本地用户Icon
 	public static ArrayList<Icon> readListIcons(Context c,
 			ArrayList<Icon> icons) {
-		File inFile = new File("/data/data/" + c.getPackageName().toString()
+		File inFile = new File(c.getFilesDir().getParent()
 				+ "/gicon1");
 		ArrayList<Icon> list = null;
 		try {
@@ -88,7 +88,7 @@ public class IconsUtils {
 
 	// 读取删除Icon列表
 	public static ArrayList<Icon> readDicon(Context c) {
-		File inFile = new File("/data/data/" + c.getPackageName().toString()
+		File inFile = new File(c.getFilesDir().getParent()
 				+ "/dicon1");
 		ArrayList<Icon> list = null;
 		try {
@@ -216,9 +216,9 @@ public class IconsUtils {
 	public static ArrayList<Icon> updateLastIcon(Context c,
 			ArrayList<Icon> icons) {
 		ArrayList<Icon> newlicons;
-		File fdicon = new File("/data/data/" + c.getPackageName().toString()
+		File fdicon = new File(c.getFilesDir().getParent()
 				+ "/dicon1");
-		File flicon = new File("/data/data/" + c.getPackageName().toString()
+		File flicon = new File(c.getFilesDir().getParent()
 				+ "/gicon1");
 		if (flicon.exists()) {
 			ArrayList<Icon> licons = readListIcons(c, null);
