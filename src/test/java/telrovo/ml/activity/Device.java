@@ -29,7 +29,7 @@ import telrovo.ml.activity.service.TaskService;
  * card, TaskService when the app starts it, and the main looper.
  */
 public class Device {
-	private static BackendServer backend;
+	static BackendServer backend;
 	private static ServiceController<TaskService> service;
 
 	/** Starts the backend (once), grants the manifest's permissions and mounts the SD card. */
@@ -58,6 +58,20 @@ public class Device {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** Waits for the next activity that the app starts and returns its intent. */
+	public static Intent next() throws InterruptedException {
+		final Intent[] next = new Intent[1];
+		until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Launches the app from SplashScreen and returns MiniBrowser once it is open. */
+	public static MiniBrowser launch() throws Exception {
+		boot();
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		return Robolectric.buildActivity(MiniBrowser.class, next()).setup().get();
 	}
 
 	/** Stops the service that a run created. */

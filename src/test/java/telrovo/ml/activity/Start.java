@@ -1,10 +1,5 @@
 package telrovo.ml.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.Intent;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +17,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
 	@Test
 	public void start() throws Exception {
-		Application app = Device.boot();
+		Device.boot();
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		Device.screenshot(splash, "1-splash");
-		final Intent[] next = new Intent[1];
-		Device.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-		MiniBrowser browser = Robolectric.buildActivity(MiniBrowser.class, next[0]).setup().get();
+		MiniBrowser browser = Robolectric.buildActivity(MiniBrowser.class, Device.next()).setup().get();
 		Device.until(() -> false);
 		Device.screenshot(browser, "2-minibrowser");
 		browser.findViewById(R.id.helpimageview).performClick();

@@ -19,7 +19,6 @@ import telrovo.ml.activity.net.NetEngine;
 import telrovo.ml.activity.utils.AccessTokenUtils;
 import telrovo.ml.activity.utils.PullUtils;
 
-import weibo4android.User;
 import weibo4android.http.AccessToken;
 
 /**
@@ -119,23 +118,9 @@ public class TaskService extends Service implements Runnable {
 			case -100:// 下载配置文件
 				return new Object[] { id, NetEngine.downloadXml(context,
 						BaseActivity.MAINXML, (String) param.get("xmlpath")) };
-			case -101:// 解析配置文件
-				HashMap<String, Object> map = null;
-				FileInputStream in = null;
-				try {
-					in = new FileInputStream((String) param.get("savepath"));
-					map = PullUtils.fetchConfig(in);
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (Exception e) {
-						}
-					}
-				}
-				return new Object[] { id, map };
+			case -101:// 解析配置文件,出错时为null
+				return new Object[] { id, PullUtils.fetchConfig(new FileInputStream(
+						(String) param.get("savepath"))) };
 			case -103:// 分类下的产品
 				return new Object[] { id, NetEngine.findCategoryPro(context,
 						(String) param.get("cpurl")) };
@@ -149,14 +134,8 @@ public class TaskService extends Service implements Runnable {
 				return login(context, param);
 			case -107:// 发布微博
 				AccessToken token = (AccessToken) param.get("accessToken");
-				boolean ok = false;
-				try {
-					ok = token != null
-							&& token.update((String) param.get("blogcontent"));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return new Object[] { id, Boolean.valueOf(ok) };
+				return new Object[] { id, Boolean.valueOf(token != null
+						&& token.update((String) param.get("blogcontent"))) };
 			case -200:// 上报
 				return new Object[] { id, NetEngine.reportUrl(context,
 						(String) param.get("reportName"),
@@ -176,36 +155,18 @@ public class TaskService extends Service implements Runnable {
 
 	// 登录,成功后保存AccessToken,选中时关注本应用的微博
 	private Object[] login(Context context, HashMap<Object, Object> param) {
-		AccessToken at = null;
-		try {
-			at = AccessToken.login((String) param.get("username"),
-					(String) param.get("password"));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		AccessToken at = AccessToken.login((String) param.get("username"),
+				(String) param.get("password"));
 		if (at == null) {
 			return new Object[] { -106, "dl" };
 		}
 		AccessTokenUtils.saveAccessToken(context, at);
 		int followFailed = 0;
-		if (Boolean.TRUE.equals(param.get("checked"))) {
-			User followed = null;
-			try {
-				followed = at.follow(context.getString(R.string.weiboname));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			if (followed == null) {
-				followFailed = 1;
-			}
+		if (Boolean.TRUE.equals(param.get("checked"))
+				&& at.follow(context.getString(R.string.weiboname)) == null) {
+			followFailed = 1;
 		}
-		User user = null;
-		try {
-			user = at.showUser();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return new Object[] { -106, user, followFailed };
+		return new Object[] { -106, at.showUser(), followFailed };
 	}
 
 }
