@@ -301,9 +301,8 @@ public class BookmarkActivity extends Activity {
 					icon.url="#"+url;
 					boolean flag=false;
 					for(Icon licon:icons){
-						// A duplicate is detected by comparing stored names with the full typed
-						// name plus a trailing dot.
-						if(licon.name.equals(name+".")){
+						// A duplicate is an icon with the same address.
+						if(icon.url.equals(licon.url)){
 							Toast.makeText(BookmarkActivity.this, "此网站已经被添加过", Toast.LENGTH_LONG).show();
 							flag=true;
 							break;

@@ -109,6 +109,8 @@ public class EditGridAdapter extends BaseAdapter {
 					}
 					dicons.add(dicon);
 					IconsUtils.saveDeletIcons(context, dicons);
+					// 自定义图标不在网络图标中,删除列表管不到它:立即保存列表,免得不按"完成"时下次又出现
+					IconsUtils.saveListIcons(context, icons);
 					notifyDataSetChanged();
 					numText.setText("当前共用" + (icons.size() - 1) + "个桌面应用");
 				}

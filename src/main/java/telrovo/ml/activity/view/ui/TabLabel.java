@@ -12,16 +12,8 @@ public class TabLabel extends RadioButton {
 
 	private CloseListener closeListener;
 
-	public TabLabel(Context context) {
-		super(context);
-	}
-
 	public TabLabel(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TabLabel(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setCloseListener(CloseListener closeListener) {
