@@ -7,24 +7,9 @@ import java.io.Serializable;
 public class User implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private long id;
 	private String screenName;
 
-	public User(long id, String screenName) {
-		this.id = id;
+	public User(String screenName) {
 		this.screenName = screenName;
-	}
-
-	public long getId() {
-		return id;
-	}
-
-	public String getScreenName() {
-		return screenName;
-	}
-
-	@Override
-	public String toString() {
-		return "User[" + id + ", " + screenName + "]";
 	}
 }

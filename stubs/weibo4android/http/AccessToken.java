@@ -84,7 +84,7 @@ public class AccessToken implements Serializable {
 	}
 
 	private static User user(String name) {
-		return new User(name.hashCode() & 0x7fffffffL, name);
+		return new User(name);
 	}
 
 	private static Properties accounts() {
