@@ -153,7 +153,7 @@ public class WebTabsTest {
 		marks.add(new BookMark("Mark", A + "/mark"));
 		FileUtils.saveSerial2Local(m, marks, "bookmark.list");
 		DBHelperofHistory history = new DBHelperofHistory(m);
-		history.add("Hist", A + "/hist");
+		history.open().add("Hist", A + "/hist");
 		history.close();
 		m.enterMiniWeb(A);
 		v(R.id.web_title_add).performClick();

@@ -70,12 +70,6 @@ public class DBHelperofHistory {
 	 * 记录一条历史,同一地址只留最新的一条
 	 */
 	public void add(String title, String url) {
-		if (url == null) {
-			return;
-		}
-		if (mDb == null) {
-			open();
-		}
 		mDb.delete(TABLE, KEY_ADDRESS + "=?", new String[] { url });
 		ContentValues values = new ContentValues();
 		values.put(KEY_TITLE, title);
@@ -87,9 +81,6 @@ public class DBHelperofHistory {
 	 * 全部历史,最新的在前
 	 */
 	public List<HashMap<String, Object>> getAllHistory() {
-		if (mDb == null) {
-			open();
-		}
 		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		Cursor cursor = mDb.query(TABLE, new String[] { KEY_TITLE, KEY_ADDRESS },
 				null, null, null, null, KEY_ID + " desc");
