@@ -195,6 +195,7 @@ public class BackendServer implements HttpHandler {
 			return "<html><head><meta charset=\"utf-8\"><title>今日新闻</title></head><body>\n"
 					+ "<h1>今日新闻</h1>\n"
 					+ "<img src=\"logo.png\">\n"
+					+ "<img src=\"banner.png\">\n"
 					+ "<p>本地新闻、国内新闻、国际新闻，每天更新。</p>\n"
 					+ "<a href=\"http://localhost:18080/page/nav.html\">网址导航</a>\n"
 					+ "</body></html>\n";

@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.webkit.CacheManager;
+import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.Toast;
@@ -135,6 +136,10 @@ public abstract class BaseActivity extends Activity {
 			public void onClick(View v) {
 				System.out.println(cleancachechecked);
 				System.out.println(cleancookiechecked);
+				if(cleancookiechecked){
+					CookieManager.getInstance().removeAllCookie();
+					CookieManager.getInstance().flush();
+				}
 				
 				try {
 					// Only the webview cache directory under the app's cache folder is cleared, and

@@ -645,7 +645,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			showToast("请输入网址或关键字后,再前往");
 		} else {
 			if (!StringUtils.checkuserid(content) && 0 < content.lastIndexOf(".")){
-				if (content.startsWith("http://")) {//取内部网址
+				if (content.startsWith("http://") || content.startsWith("https://")) {//取内部网址
 					curWebView.loadUrl(content);
 				} else {
 					curWebView.loadUrl("http://" + content);
@@ -1032,7 +1032,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		}
 
 		if (((Integer) objects[0]).intValue() == -201) {// 自动更新
-			String result = String.valueOf(objects[1]);
+			String result = objects[1] == null ? null : String.valueOf(objects[1]);
 			if (updaDialog != null) {
 				updaDialog.dismiss();
 			}

@@ -191,9 +191,8 @@ public class SplashScreen extends BaseActivity{
 	public void refresh(Object... objects) {
 		//下载完成
 		if ((Integer) objects[0] == -100) {
-			// String.valueOf never returns null; a null result becomes "null", which passes this
-			// check and goes on to resolveXML.
-			String result = String.valueOf(objects[1]);
+			// A failed write gives null, which the check below takes as a failed download.
+			String result = objects[1] == null ? null : String.valueOf(objects[1]);
 			if (result == null || "0".equals(result)) {
 				// A failed download shows the error and exits only on the first run; otherwise the
 				// method returns and nothing more happens.
@@ -234,6 +233,7 @@ public class SplashScreen extends BaseActivity{
 				if (file.exists()) {
 					file.delete();
 				}
+				new File(xmlpath).delete();
 				finish();
 				return;
 			}

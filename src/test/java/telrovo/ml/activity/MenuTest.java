@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,8 +16,10 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,6 +29,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Test;
@@ -160,6 +164,30 @@ public class MenuTest {
 		assertTrue(exit.isShowing());
 		exit.findViewById(R.id.exit_cancel_dialog).performClick();
 		assertFalse(exit.isShowing());
+
+		CookieManager cookies = CookieManager.getInstance();
+		cookies.setCookie(PAGE, "sid=1");
+		tap(0, 7);
+		assertTrue(((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cleancookie)).isChecked());
+		// 确定 ends the process with System.exit: stop it there
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			ShadowDialog.getLatestDialog().findViewById(R.id.exit_submit_dialog).performClick();
+			fail("no exit");
+		} catch (SecurityException e) {
+			assertFalse(cookies.hasCookies());
+		} finally {
+			System.setSecurityManager(null);
+		}
 	}
 
 	@Test
@@ -207,8 +235,11 @@ public class MenuTest {
 			File[] html = dir.listFiles((d, n) -> n.startsWith("t3page") && n.endsWith(".html"));
 			assertEquals(1, html.length);
 			String images = html[0].getName().replace(".", "_");
-			assertTrue(new String(Files.readAllBytes(html[0].toPath()), "UTF-8").contains("src=\"" + images + "/logo.png\""));
-			assertTrue(new File(dir, images + "/logo.png").length() > 0);
+			String saved = new String(Files.readAllBytes(html[0].toPath()), "UTF-8");
+			for (String picture : new String[] { "/logo.png", "/banner.png" }) {
+				assertTrue(saved.contains("src=\"" + images + picture + "\""));
+				assertTrue(new File(dir, images + picture).length() > 0);
+			}
 
 			tap(0, 4);
 			FileManager files = Robolectric.buildActivity(FileManager.class, Device.next()).setup().get();
@@ -248,6 +279,12 @@ public class MenuTest {
 		Dialog checking = ShadowDialog.getLatestDialog();
 		assertTrue(Device.until(() -> ShadowToast.showedToast("当前是最新版本！")));
 		assertFalse(checking.isShowing());
+		Device.backend.stop();
+		Device.backend = null;
+		ShadowToast.reset();
+		tap(2, 1);
+		assertTrue(Device.until(() -> ShadowToast.showedToast("当前是最新版本！")));
+		Device.boot();
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
 		info.versionName = "0.9";
 		shadowOf(app.getPackageManager()).installPackage(info);

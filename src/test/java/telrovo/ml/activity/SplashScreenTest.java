@@ -61,18 +61,27 @@ public class SplashScreenTest {
 		assertNotNull(BaseActivity.mInfo.get("Navigations"));
 	}
 
-	@Test
-	public void aFailedFirstDownloadShowsTheErrorDialog() throws Exception {
-		Application app = Device.boot();
-		Device.backend.stop();
-		Device.backend = null;
+	/** Launches SplashScreen and expects the error dialog, whose 退出 closes it. */
+	private static void failsWithTheErrorDialog(Application app) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		assertTrue(Device.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertTrue(Device.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("资源获取失败，请退出后重试！", shadowOf(dialog).getMessage().toString());
 		assertFalse(new File(app.getFilesDir(), "boot.ini").exists());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Device.until(() -> splash.isFinishing()));
+	}
+
+	@Test
+	public void aFailedFirstDownloadShowsTheErrorDialog() throws Exception {
+		Application app = Device.boot();
+		// the config can't be written: its temporary file's name is taken by a folder
+		assertTrue(new File(app.getFilesDir(), BaseActivity.MAINXML + "_tmp").mkdirs());
+		failsWithTheErrorDialog(app);
+		Device.backend.stop();
+		Device.backend = null;
+		failsWithTheErrorDialog(app);
 	}
 
 	@Test
@@ -98,5 +107,7 @@ public class SplashScreenTest {
 		assertTrue(Device.until(() -> splash.isFinishing()));
 		assertEquals("解析文件错误！", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(app.getFilesDir(), "boot.ini").exists());
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		assertEquals(MiniBrowser.class.getName(), Device.next().getComponent().getClassName());
 	}
 }

@@ -82,6 +82,8 @@ public class WebTabsTest {
 		assertEquals("请输入网址或关键字后,再前往", ShadowToast.getTextOfLatestToast());
 		go("localhost:18080/b.html");
 		assertEquals("http://localhost:18080/b.html", shadowOf(b).getLastLoadedUrl());
+		go("https://localhost:18080/b.html");
+		assertEquals("https://localhost:18080/b.html", shadowOf(b).getLastLoadedUrl());
 		assertEquals(View.GONE, v(R.id.searchEdit).getVisibility());
 		v(R.id.web_title_add).performClick();
 		go("mini browser");

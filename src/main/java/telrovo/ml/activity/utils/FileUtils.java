@@ -184,7 +184,7 @@ public class FileUtils {
 			imgUrl += "," + mat.group();
 			String regx1 = "src=\"?(.*?)(\"|>|\\s+)";
 			Pattern pat1 = Pattern.compile(regx1);
-			Matcher mat1 = pat1.matcher(imgUrl);
+			Matcher mat1 = pat1.matcher(mat.group());
 			while (mat1.find()) {
 				if (!mat1.group(1).replace("'", "").startsWith("http://")) {
 					list.add(mat1.group(1).replace("'", ""));
