@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -135,6 +136,10 @@ public class MainScreenTest {
 		long products = Files.readAllLines(Paths.get("stubs/backend/products.xml")).stream()
 				.filter(l -> l.contains("categoryid=\"3\"")).count();
 		assertEquals(products, list.getAdapter().getCount());
+		View bare = list.getChildAt(1);
+		assertTrue(bare.findViewById(R.id.ad_name).isShown());
+		assertFalse(bare.findViewById(R.id.ad_desc).isShown());
+		assertTrue(list.getAdapter().getView(0, bare, list).findViewById(R.id.ad_desc).isShown());
 		tap(list, 0);
 		assertEquals("http://localhost:18080/apk/books_1.apk", Device.next().getDataString());
 

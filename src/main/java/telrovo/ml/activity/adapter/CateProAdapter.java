@@ -66,10 +66,12 @@ public class CateProAdapter extends BaseAdapter {
 		Recommend recommend = recommends.get(index);
 		if (recommend != null) {
 			mHolder.appName.setText(recommend.name);
-			// The text block is hidden for an empty or null description but never shown again, so
-			// a recycled row keeps it hidden for later items that do have one.
+			// The text block is hidden for an empty or null description and shown again for one
+			// that has it, so a recycled row fits its new item.
 			if ("".equals(recommend.desc) || recommend.desc == null) {
 				convertView.findViewById(R.id.ll_text).setVisibility(View.GONE);
+			} else {
+				convertView.findViewById(R.id.ll_text).setVisibility(View.VISIBLE);
 			}
 			mHolder.appDesc.setText(recommend.desc);
 
