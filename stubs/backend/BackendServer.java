@@ -196,6 +196,7 @@ public class BackendServer implements HttpHandler {
 					+ "<h1>今日新闻</h1>\n"
 					+ "<img src=\"logo.png\">\n"
 					+ "<img src=\"banner.png\">\n"
+					+ "<img src=\"logo.png\">\n"
 					+ "<p>本地新闻、国内新闻、国际新闻，每天更新。</p>\n"
 					+ "<a href=\"http://localhost:18080/page/nav.html\">网址导航</a>\n"
 					+ "</body></html>\n";

@@ -137,6 +137,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 	private Button oderby_button, web_search;
 	private GridView styleBox, category;
 	private ListView res_view, mini_category_pro;
+	private TextListener textListener;
 	private HorizontalScrollView web_title_scroll;
 	private ClipboardManager clip;
 	private EditGridAdapter adapter;
@@ -506,7 +507,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 	    			}
 					break;
 				case 1:
-					if (clip != null) {
+					if (clip != null && clip.hasText()) {
 						int start = text.getSelectionStart();
 						int end = text.getSelectionEnd();
 						String content = text.getText().replace(start, end, clip.getText()).toString();
@@ -651,7 +652,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 					curWebView.loadUrl("http://" + content);
 				}
 			} else {
-			    curWebView.loadUrl(etSearch.getTag() + content);
+			    curWebView.loadUrl(etSearch.getTag() + Uri.encode(content));
 			}
 			
 			Object objTab = curWebView.getTag(R.id.tag_second);
@@ -695,7 +696,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			+ model;
 		}
 		report("搜索上报:", searchReportpath);
-		enterMiniWeb(etSearch.getTag() + etSearch.getText().toString());
+		enterMiniWeb(etSearch.getTag() + Uri.encode(etSearch.getText().toString()));
 	}
 
 	private void returnmain() {
@@ -993,7 +994,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 					} else {
 						Toast.makeText(MiniBrowser.this,getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
 					}
-					finish();
+					return;
 				} else {
 					WeiboDialog.at = AccessTokenUtils.readAccessToken(MiniBrowser.this);
 					Toast.makeText(MiniBrowser.this,getString(R.string.login_success), Toast.LENGTH_SHORT).show();	
@@ -1128,7 +1129,16 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			intent.setData(data);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 空建intent包括url链接，新窗口打开
 			intent.setAction(Intent.ACTION_VIEW);// 动作，查看
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {// 没有系统浏览器时交给其他浏览器
+				intent.setComponent(null);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e1) {
+					showToast("没有可以打开该地址的浏览器");
+				}
+			}
 		}
 	}
 	/** 判断应用应否已安装 */
@@ -1272,7 +1282,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		}
 		SharedPreferences uiState = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = uiState.edit();
-        editor.putInt("progress", nprogress-1);
+        editor.putInt("progress", nprogress);
         editor.commit();
         ControlBrightnessdialog();
 		
@@ -1566,7 +1576,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
-				if (title != null || !"".equals(title)) {
+				if (title != null && !"".equals(title)) {
 					for(TabLabel label : tabLabels) {
 						if(label.equals(view.getTag(R.id.tag_second))) {
 							label.setText(title);
@@ -1681,7 +1691,9 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				}
 			});
 			//TextChangeListener
-			etWebSearch.addTextChangedListener(new TextListener(autoAdapter));
+			etWebSearch.removeTextChangedListener(textListener);
+			textListener = new TextListener(autoAdapter);
+			etWebSearch.addTextChangedListener(textListener);
 		} else {
 			web_title_radiobutton.setTag(View.GONE);
 			web_title_radiobutton.setText("正在加载中");
@@ -1861,7 +1873,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				tabLabels.remove(label);
 				web_title_radiogroup.removeView(label);
 				webViews.get(index).stopLoading();
-				webViews.remove(index); 
+				webViews.remove(index).destroy(); 
 				if(index != -1) {
 					if(index == tabLabels.size()) {
 						index = tabLabels.size() -1;
@@ -2314,6 +2326,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 					} else {
 						copydialog.cancel();
 						m_Dialog.show();
+						url_save = curWebView.getUrl();
 						new SavePageThread().start();
 					}
 				}
@@ -2380,7 +2393,6 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			String time = new SimpleDateFormat("yyyyMMddhhmmss")
 					.format(new Date(creationTime));
 			int i ;
-			url_save = curWebView.getUrl();
 			if (url_save != null) {
 				System.out.println(url_save + "~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 			    i = SavePage(url_save, MiniBrowser.this,"/sdcard/data_wap",savename + time + ".html");

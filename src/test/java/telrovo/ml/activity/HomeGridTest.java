@@ -59,6 +59,7 @@ public class HomeGridTest {
 
 	@Test
 	public void theGridShowsTheConfigIconsAndATapOpensTheSiteOrDownloadsTheApk() throws Exception {
+		new File(Device.boot().getFilesDir().getParent(), "gicon1").createNewFile(); // saved icons unreadable
 		MiniBrowser b = Device.launch();
 		assertEquals("当前共用8个桌面应用: 新闻 小说 视频 音乐 购物 天气 笑话 游戏 添加", names(b));
 		GridView grid = b.findViewById(R.id.gricon);

@@ -14,7 +14,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,8 +92,11 @@ public class MainScreenTest {
 		assertEquals("http://localhost:18080/search.do?kind=pic&q=", box.getTag());
 
 		box.setText("天气");
+		box.performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 粘贴, nothing copied
+		assertEquals("天气", box.getText().toString());
 		b.findViewById(R.id.btnSearch).performClick();
-		assertEquals("http://localhost:18080/search.do?kind=pic&q=天气", page(b));
+		assertEquals("http://localhost:18080/search.do?kind=pic&q=" + URLEncoder.encode("天气", "UTF-8"), page(b));
 		assertTrue(reported("searchid=32&item=" + URLEncoder.encode("天气", "UTF-8") + "&type=9"));
 	}
 
@@ -142,6 +148,16 @@ public class MainScreenTest {
 		assertTrue(list.getAdapter().getView(0, bare, list).findViewById(R.id.ad_desc).isShown());
 		tap(list, 0);
 		assertEquals("http://localhost:18080/apk/books_1.apk", Device.next().getDataString());
+		Application app = RuntimeEnvironment.getApplication();
+		ResolveInfo other = new ResolveInfo(); // no stock browser, another one
+		other.activityInfo = new ActivityInfo();
+		other.activityInfo.packageName = other.activityInfo.name = "other.browser";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:18080/apk/books_1.apk")), other);
+		shadowOf(app).checkActivities(true);
+		tap(list, 0);
+		assertNull(Device.next().getComponent());
+		shadowOf(app).checkActivities(false);
 
 		b.findViewById(R.id.main_backword).performClick();
 		ViewGroup hot = b.findViewById(R.id.hot);

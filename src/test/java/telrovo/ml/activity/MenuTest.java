@@ -136,11 +136,11 @@ public class MenuTest {
 		assertEquals("日间模式", label(0, 2));
 		ImageView icon = (ImageView) cell(0, 2).findViewById(R.id.menu_item_image);
 		assertEquals(R.drawable.pop_menu_day_mode, shadowOf(icon.getDrawable()).getCreatedFromResId());
-		// setNightMode sets 11 and 91, then the rebuilt seek bar applies the stored 10 and 90
-		assertEquals(0.1f, brightness(), 0.011f);
+		// setNightMode sets 11 and 91, and the rebuilt seek bar applies the same stored value
+		assertEquals(0.11f, brightness(), 0.001f);
 		tap(0, 2);
 		assertEquals("夜间模式", label(0, 2));
-		assertEquals(0.9f, brightness(), 0.011f);
+		assertEquals(0.91f, brightness(), 0.001f);
 
 		tap(1, 1);
 		Dialog light = ShadowDialog.getLatestDialog();

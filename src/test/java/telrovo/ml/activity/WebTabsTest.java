@@ -87,7 +87,7 @@ public class WebTabsTest {
 		assertEquals(View.GONE, v(R.id.searchEdit).getVisibility());
 		v(R.id.web_title_add).performClick();
 		go("mini browser");
-		assertEquals("http://localhost:18080/search.do?q=mini browser", shadowOf(page()).getLastLoadedUrl());
+		assertEquals("http://localhost:18080/search.do?q=mini%20browser", shadowOf(page()).getLastLoadedUrl());
 
 		tabs.getChildAt(0).performClick();
 		assertSame(a, page());
@@ -153,7 +153,7 @@ public class WebTabsTest {
 		m = Device.launch();
 		ArrayList<BookMark> marks = new ArrayList<BookMark>();
 		marks.add(new BookMark("Mark", A + "/mark"));
-		FileUtils.saveSerial2Local(m, marks, "bookmark.list");
+		assertTrue(FileUtils.saveSerial2Local(m, marks, "bookmark.list"));
 		DBHelperofHistory history = new DBHelperofHistory(m);
 		history.open().add("Hist", A + "/hist");
 		history.close();

@@ -1,7 +1,10 @@
 package telrovo.ml.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -46,6 +49,10 @@ public class WeiboTest {
 		login(dialog, "654321");
 		assertTrue(Device.until(() -> dialog.isShowing()));
 		assertEquals("帐户与密码错误！", ShadowToast.getTextOfLatestToast());
+		b.refresh(-106, null, 0); // signed in, but the service gives no user
+		assertEquals(b.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(b.isFinishing());
+		assertNull(shadowOf(b).getNextStartedActivity());
 		login(dialog, "123456");
 		Intent share = Device.next();
 		assertEquals(SharedWeibo.class.getName(), share.getComponent().getClassName());

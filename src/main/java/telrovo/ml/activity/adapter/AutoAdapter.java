@@ -55,6 +55,7 @@ public class AutoAdapter extends BaseAdapter {
 	        // Bookmarks and history are read once here; later changes are not seen until a new
 	        // adapter is built.
 	        recommend_list=getRecomList();
+	        mDbHelper.close();
 	        com_list=getCommList(coms);
 	        wap_list=getCommList(waps);
 	        setDATA_TYPE(data_type,null);

@@ -12,16 +12,19 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import telrovo.ml.activity.utils.FileUtils;
 
 public class AsyncImageLoader {
 	/**
 	 * Shared by all loaders and keyed by URL. Soft references let the VM reclaim bitmaps under
-	 * memory pressure, so a key can still be present while its bitmap is gone.
+	 * memory pressure, so a key can still be present while its bitmap is gone. Synchronized, as the
+	 * loading threads put while the UI thread reads.
 	 */
-	private static HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private static Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	/**
 	 * Returns the cached bitmap at once, or returns null and loads it on a background thread,

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -26,8 +27,8 @@ public class NetEngine {
 	public static String updateVersion(Context context, String vpath,
 			String packname) {
 		String data = null;
+		NetUtils netUtils = new NetUtils(context);
 		try {
-			NetUtils netUtils = new NetUtils(context);
 			PackageInfo pinfo = context.getPackageManager().getPackageInfo(
 					packname, PackageManager.GET_CONFIGURATIONS);
 			String version = pinfo.versionName;
@@ -35,18 +36,19 @@ public class NetEngine {
 			String v = vpath + version + ".do";
 			netUtils.openConnection(v);
 			InputStream inStream = netUtils.getInStream();
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = inStream.read(buffer)) != -1) {
-				// Each chunk is decoded separately with the default charset, so a multibyte
-				// character split across reads may be garbled.
-				sb.append(new String(buffer, 0, len));
+				// The bytes are decoded once at the end with the default charset, so a multibyte
+				// character split across reads stays whole.
+				sb.write(buffer, 0, len);
 			}
 			data = sb.toString();
-			netUtils.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			netUtils.close();
 		}
 		return data;
 	}

@@ -38,6 +38,7 @@ public class FileUtils {
 			os.writeObject(obj);
 			os.close();
 			fos.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -186,7 +187,8 @@ public class FileUtils {
 			Pattern pat1 = Pattern.compile(regx1);
 			Matcher mat1 = pat1.matcher(mat.group());
 			while (mat1.find()) {
-				if (!mat1.group(1).replace("'", "").startsWith("http://")) {
+				if (!mat1.group(1).replace("'", "").startsWith("http://")
+						&& !list.contains(mat1.group(1).replace("'", ""))) {
 					list.add(mat1.group(1).replace("'", ""));
 				}
 			}

@@ -25,6 +25,7 @@ public class Filesaveofusername {
 
 			byte[] buffer = new byte[length];
 			in.read(buffer);
+			in.close();
 
 			String res = new String(buffer);
 			return res;

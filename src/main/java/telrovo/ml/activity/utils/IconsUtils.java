@@ -72,11 +72,14 @@ public class IconsUtils {
 					new BufferedInputStream(new FileInputStream(inFile)));
 
 			list = (ArrayList<Icon>) in.readObject();
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (list != null) {
 			icons = list;
+		} else if (icons == null) {
+			icons = new ArrayList<Icon>();
 		}
 		// 列表中没有Icon("添加")时将其添加至列表中
 		Icon c1 = new Icon("添加", null, null);
@@ -96,6 +99,7 @@ public class IconsUtils {
 			ObjectInputStream in = new ObjectInputStream(
 					new BufferedInputStream(new FileInputStream(inFile)));
 			list = (ArrayList<Icon>) in.readObject();
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
