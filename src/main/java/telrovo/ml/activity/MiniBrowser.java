@@ -241,7 +241,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		/************* mini browser ***************/
 		inflater = LayoutInflater.from(MiniBrowser.this);
 		mini_main = findViewById(R.id.mini_main);
-		mini_web = (View) inflater.inflate(R.layout.mini_web, null);
+		mini_web = inflater.inflate(R.layout.mini_web, null);
 		web_view = (FrameLayout) mini_web.findViewById(R.id.web_view);
 		web_title_radiogroup = (RadioGroup) mini_web.findViewById(R.id.web_title_radiogroup);
 		web_title_add =  mini_web.findViewById(R.id.web_title_add);
@@ -880,7 +880,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				main_backword.setEnabled(true);
 				topButtonRight.setTextColor(Color.BLACK);
 				if (viewcategory == null) {
-					viewcategory = (View) inflater.inflate(R.layout.mini_categoty, null);
+					viewcategory = inflater.inflate(R.layout.mini_categoty, null);
 					category = (GridView) viewcategory.findViewById(R.id.ztguang);
 					cateAdapter = new CateAdapter(this, categories);
 					category.setAdapter(cateAdapter);
@@ -925,9 +925,9 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				if (curX < etSearch.getTotalPaddingLeft()) {
 					etSearch.setInputType(InputType.TYPE_NULL);
 					if (soso == null || popup == null) {
-						soso = (View) inflater.inflate(R.layout.soso, null);
+						soso = inflater.inflate(R.layout.soso, null);
 						popup = new PopupWindow(soso,
-								(int) getResources().getDimensionPixelSize(R.dimen.soso_columnWidth),
+								getResources().getDimensionPixelSize(R.dimen.soso_columnWidth),
 								ViewGroup.LayoutParams.WRAP_CONTENT, true);
 						popup.setBackgroundDrawable(new BitmapDrawable());
 						searchEngine = (ListView) soso.findViewById(R.id.searchEngine);
@@ -1700,7 +1700,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			loading_web.setVisibility(View.VISIBLE);
 		}
 		web_title_radiogroup.addView(web_title_radiobutton);
-		int width = screenWidth - (int) getResources().getDimensionPixelOffset(R.dimen.web_title_add_width);
+		int width = screenWidth - getResources().getDimensionPixelOffset(R.dimen.web_title_add_width);
 		web_title_radiobutton.setWidth(width / 3);//左右滑动问题
 		web_view.removeAllViews();
 		web_view.addView(inflater.inflate(R.layout.loading, null));
@@ -2129,7 +2129,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 	}
 	
 	 private void  IcnoCreate(){
-		 mainStyle = (View) inflater.inflate(R.layout.stylebox, null);
+		 mainStyle = inflater.inflate(R.layout.stylebox, null);
 			styleBox = (GridView) mainStyle.findViewById(R.id.gricon);
 			Linear_hint = (LinearLayout)mainStyle.findViewById(R.id.menu);
 			flipper = (ViewFlipper) mainStyle.findViewById(R.id.flipper);

@@ -108,7 +108,7 @@ public class NetEngine {
 		if (sb.length() == 0) {
 			return "";
 		}
-		return sb.substring(0, sb.length() - 1).toString();
+		return sb.substring(0, sb.length() - 1);
 	}
 
 	/**
