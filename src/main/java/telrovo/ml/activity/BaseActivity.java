@@ -239,7 +239,7 @@ public abstract class BaseActivity extends Activity {
 									ComponentName comp = new ComponentName("com.android.settings",
 													"com.android.settings.WirelessSettings");
 									mIntent.setComponent(comp);
-									mIntent.setAction("android.intent.action.VIEW");
+									mIntent.setAction(Intent.ACTION_VIEW);
 									startActivity(mIntent);
 								}
 							})

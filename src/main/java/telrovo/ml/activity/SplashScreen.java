@@ -70,7 +70,7 @@ public class SplashScreen extends BaseActivity{
 		}
 		isNetwork = NetworkUtils.isNetWorking(this);
 		// tg8.xml is the cached path that onStart checks and resolveXML parses.
-		xmlpath = getFilesDir().getAbsolutePath() + "/" + "tg8.xml";
+		xmlpath = getFilesDir().getAbsolutePath() + "/" + MAINXML;
 	}
 	
 	@Override
@@ -155,7 +155,7 @@ public class SplashScreen extends BaseActivity{
 								"com.android.settings",
 								"com.android.settings.WirelessSettings");
 						mIntent.setComponent(comp);
-						mIntent.setAction("android.intent.action.VIEW");
+						mIntent.setAction(Intent.ACTION_VIEW);
 						startActivity(mIntent);
 					}
 				});

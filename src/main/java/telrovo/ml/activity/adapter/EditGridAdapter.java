@@ -25,7 +25,7 @@ import telrovo.ml.activity.utils.SystemUtils;
  */
 public class EditGridAdapter extends BaseAdapter {
 
-	public static int falg = 8;
+	public static int falg = View.GONE;
 
 	private Context context;
 	private ArrayList<Icon> icons;
@@ -96,7 +96,7 @@ public class EditGridAdapter extends BaseAdapter {
 				mHolder.appImage.setImageBitmap(BitmapFactory.decodeFile(imagepath));
 			}
 		}
-		if (falg == 0 && index < icons.size() - 1) {
+		if (falg == View.VISIBLE && index < icons.size() - 1) {
 			mHolder.appDelete.setVisibility(View.VISIBLE);
 			mHolder.appDelete.setOnClickListener(new View.OnClickListener() {
 				@Override

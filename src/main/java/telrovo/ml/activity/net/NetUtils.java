@@ -38,7 +38,7 @@ public class NetUtils {
 		try {
 			// Only a 200 response exposes a stream. Otherwise the map holds length 0 and the
 			// previously stored stream, which may be null.
-			if (con != null && con.getResponseCode() == 200) {
+			if (con != null && con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				length = con.getContentLength();
 				inputStream = con.getInputStream();
 			}
@@ -54,7 +54,7 @@ public class NetUtils {
 		try {
 			// A non-200 response or an IOException leaves the earlier inputStream, which is null
 			// for a fresh instance.
-			if (con != null && con.getResponseCode() == 200) {
+			if (con != null && con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inputStream = con.getInputStream();
 			}
 		} catch (IOException e) {
