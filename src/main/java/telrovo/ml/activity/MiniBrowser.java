@@ -567,7 +567,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			menuLayout.setMenuDisable(new String[0]);
 		}
 		if (v == web_home) {
-			EditGridAdapter.falg = View.GONE;// 自定义是否编辑图标
+			EditGridAdapter.deleteVisibility = View.GONE;// 自定义是否编辑图标
 			oderby_button.setText("管理");
 			oderby_button.setBackgroundResource(R.drawable.edit_nomarl);
 			oderby_button.setTag(true);
@@ -718,7 +718,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		view.setFocusable(false);
 		parent.setFocusable(false);
 		if (parent == styleBox) {
-			if (EditGridAdapter.falg == View.GONE) {
+			if (EditGridAdapter.deleteVisibility == View.GONE) {
 				hideInput();
 				if(position<newlicons.size()-1){//最后一个图标不算
 					String web_url;
@@ -831,7 +831,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 					oderby_button.setBackgroundResource(R.drawable.edit_nomarl);
 					oderby_button.setTag(true);
 					icon_num_text.setText("当前共用"+(newlicons.size()-1)+"个桌面应用");// 桌面应急图标数量
-					EditGridAdapter.falg = View.GONE;// 自定义是否编辑图标
+					EditGridAdapter.deleteVisibility = View.GONE;// 自定义是否编辑图标
 					IconsUtils.saveListIcons(this, newlicons);
 					adapter.notifyDataSetChanged();
 				} else {
@@ -855,7 +855,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (group == topButton) {
-			EditGridAdapter.falg = View.GONE;
+			EditGridAdapter.deleteVisibility = View.GONE;
 			oderby_button.setText("管理");
 			oderby_button.setBackgroundResource(R.drawable.edit_nomarl);
 			oderby_button.setTag(true);
@@ -1951,7 +1951,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			adapter = new EditGridAdapter(MiniBrowser.this,
 					1, newlicons, styleBox,icon_num_text);
 			icon_num_text.setText("当前共用"+(newlicons.size()-1)+"个桌面应用");// 桌面应急图标数量
-			EditGridAdapter.falg = View.GONE;
+			EditGridAdapter.deleteVisibility = View.GONE;
 			styleBox.setAdapter(adapter);
 		}
 		
@@ -2144,7 +2144,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			IconsUtils.saveListIcons(this, newlicons);
 			adapter = new EditGridAdapter(MiniBrowser.this,1, newlicons, styleBox,icon_num_text);
 			icon_num_text.setText("当前共用"+(newlicons.size()-1)+"个桌面应用");// 桌面应急图标数量
-			EditGridAdapter.falg = View.GONE;
+			EditGridAdapter.deleteVisibility = View.GONE;
 			styleBox.setAdapter(adapter);
 			styleBox.setOnItemClickListener(this);
 			styleBox.setOnItemLongClickListener(new OnItemLongClickListener() {
@@ -2153,7 +2153,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					EditGridAdapter.falg = View.VISIBLE;//意思大概是，如果长按
+					EditGridAdapter.deleteVisibility = View.VISIBLE;//意思大概是，如果长按
 					oderby_button.setText("完成");
 					oderby_button.setBackgroundResource(R.drawable.edit_edit);
 					oderby_button.setTag(false);
@@ -2167,7 +2167,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				public void onClick(View v) {
 					hideInput();
 					if (!(Boolean) (oderby_button.getTag())) {
-						EditGridAdapter.falg = View.GONE;
+						EditGridAdapter.deleteVisibility = View.GONE;
 						oderby_button.setText("管理");
 						oderby_button.setBackgroundResource(R.drawable.edit_nomarl);
 						oderby_button.setTag(true);
@@ -2176,7 +2176,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 						adapter.notifyDataSetChanged();
 						IconsUtils.saveListIcons(MiniBrowser.this, newlicons);
 					}else{
-						EditGridAdapter.falg = View.VISIBLE;
+						EditGridAdapter.deleteVisibility = View.VISIBLE;
 						oderby_button.setText("完成");
 						oderby_button.setBackgroundResource(R.drawable.edit_edit);
 						oderby_button.setTag(false);

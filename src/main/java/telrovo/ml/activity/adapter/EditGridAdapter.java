@@ -21,11 +21,11 @@ import telrovo.ml.activity.utils.IconsUtils;
 import telrovo.ml.activity.utils.SystemUtils;
 
 /**
- * 首页图标宫格。falg 为 0 时是编辑状态：除最后的"添加"外每个图标显示删除标记；为 8 时是正常状态
+ * 首页图标宫格。deleteVisibility 为 View.VISIBLE 时是编辑状态：除最后的"添加"外每个图标显示删除标记；为 View.GONE 时是正常状态
  */
 public class EditGridAdapter extends BaseAdapter {
 
-	public static int falg = View.GONE;
+	public static int deleteVisibility = View.GONE;
 
 	private Context context;
 	private ArrayList<Icon> icons;
@@ -96,7 +96,7 @@ public class EditGridAdapter extends BaseAdapter {
 				mHolder.appImage.setImageBitmap(BitmapFactory.decodeFile(imagepath));
 			}
 		}
-		if (falg == View.VISIBLE && index < icons.size() - 1) {
+		if (deleteVisibility == View.VISIBLE && index < icons.size() - 1) {
 			mHolder.appDelete.setVisibility(View.VISIBLE);
 			mHolder.appDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
