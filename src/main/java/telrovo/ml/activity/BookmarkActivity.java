@@ -130,8 +130,8 @@ public class BookmarkActivity extends Activity {
 							Toast.makeText(BookmarkActivity.this,"请输入有效的地址信息!",Toast.LENGTH_SHORT).show();
 							return;
 						}
-						// A true result from checkuserid rejects the address.
-						if(StringUtils.checkuserid(su)){
+						// A true result from isNotUrl rejects the address.
+						if(StringUtils.isNotUrl(su)){
 								Toast.makeText(BookmarkActivity.this,"请输入有效的地址信息!",Toast.LENGTH_SHORT).show();
 								return;
 							}

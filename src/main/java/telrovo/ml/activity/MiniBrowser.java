@@ -645,7 +645,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		if (content.trim().length() == 0) {//空字符判断
 			showToast("请输入网址或关键字后,再前往");
 		} else {
-			if (!StringUtils.checkuserid(content) && 0 < content.lastIndexOf(".")){
+			if (!StringUtils.isNotUrl(content) && 0 < content.lastIndexOf(".")){
 				if (content.startsWith("http://") || content.startsWith("https://")) {//取内部网址
 					curWebView.loadUrl(content);
 				} else {
@@ -1452,7 +1452,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 					//控制书签
 					if (st != null && !"".equals(st)) {
 						if (su != null && !"".equals(su)) {
-							if (StringUtils.checkuserid(su)) {
+							if (StringUtils.isNotUrl(su)) {
 								Toast.makeText(MiniBrowser.this,"请输入有效的地址信息!", Toast.LENGTH_SHORT).show();
 							} else {
 								 if(!URLUtil.isNetworkUrl(su)){							

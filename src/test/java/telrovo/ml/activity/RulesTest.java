@@ -26,10 +26,10 @@ public class RulesTest {
 	public void addressesAndFileNames() {
 		for (String url : new String[] { "localhost:18080/page/index.html", "http://www.example.com/a?b=1&c=%20",
 				"m.example.cn", "HTTPS://a-b.example.net:8080", "192.168.1.1" }) {
-			assertFalse(url, StringUtils.checkuserid(url));
+			assertFalse(url, StringUtils.isNotUrl(url));
 		}
 		for (String words : new String[] { "今天 新闻", "a b.com", "abc", ".com", "ftp://a.com", "", null }) {
-			assertTrue(words, StringUtils.checkuserid(words));
+			assertTrue(words, StringUtils.isNotUrl(words));
 		}
 		for (String bad : "@ # $ / \\ ? * : < > |".split(" ")) {
 			assertTrue(bad, StringUtils.checkSpecialStr("页" + bad));

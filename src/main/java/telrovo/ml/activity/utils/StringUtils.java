@@ -20,7 +20,7 @@ public class StringUtils {
 	/**
 	 * 不可能是网址时返回true(含空白、中文等字符,或没有主机名)
 	 */
-	public static boolean checkuserid(String str) {
+	public static boolean isNotUrl(String str) {
 		if (str == null) {
 			return true;
 		}

@@ -20,7 +20,7 @@ public class WebAddress {
 			return null;
 		}
 		if (isUrl) {
-			if (StringUtils.checkuserid(text)) {
+			if (StringUtils.isNotUrl(text)) {
 				field.setError(errorMessage);
 				return null;
 			}
