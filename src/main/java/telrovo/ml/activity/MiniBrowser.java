@@ -335,15 +335,15 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		//语音控制
 		VoiceControl();
 		//配置图标桌面
-		IcnoCreate();
+		IconCreate();
 		//生成保存网页文件等待框
 		savePageDialogofWait();
 		
-		String reproturl =getString(R.string.proreport) + screenHeight + "*" + screenWidth
+		String reporturl =getString(R.string.proreport) + screenHeight + "*" + screenWidth
 		+ ".do?item=0&type=0&os=1&platform=" + platform + "&version=" + version
 		+ "&imei=" + imei + "&staff=" + staff + "&channel="
 		+ channel + "&model=" + model;
-		 report("装机上报", reproturl);
+		 report("装机上报", reporturl);
 		 update();
 		 //网页部分
 		 vistlocalhtml = true;
@@ -966,7 +966,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				}
 			} else {
 				User user = (User) objects[1];
-				int arg1 = (Integer)objects[2];
+				int followFailed = (Integer)objects[2];
 				WeiboDialog.pd.cancel();
 				Intent intent = new Intent(MiniBrowser.this,SharedWeibo.class);
 		     	Bundle bundle = new Bundle();
@@ -985,7 +985,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				}
 			 
 				if (user == null) {
-					if (arg1==1) {
+					if (followFailed==1) {
 						Toast.makeText(MiniBrowser.this,"关注失败", Toast.LENGTH_SHORT).show(); 
 					}
 					if (WeiboDialog.checked) {
@@ -1345,12 +1345,12 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		case 1:
 			if (menuIndex == 0) {
 				if (havepic) {//如果有图
-					contorltu(true);
+					controltu(true);
 					curWebView.getSettings().setLoadsImagesAutomatically(false);
 					wutu=true;
 					havepic=false;
 				}else{//如果无图显示图片
-					contorltu(false);
+					controltu(false);
 					curWebView.getSettings().setLoadsImagesAutomatically(true);
 					wutu=false;
 					havepic=true;
@@ -1405,9 +1405,9 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				{
 					loading_web.setVisibility(View.GONE);
 				}
-				Intent inentIntent = new Intent(MiniBrowser.this,
+				Intent intent = new Intent(MiniBrowser.this,
 						HelpActivity.class);
-				startActivity(inentIntent);
+				startActivity(intent);
 
 			} else if (menuIndex == 3) {
 				if (mini.getChildAt(0) == mini_main) {//判断当前的
@@ -2128,7 +2128,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 	
 	}
 	
-	 private void  IcnoCreate(){
+	 private void  IconCreate(){
 		 mainStyle = inflater.inflate(R.layout.stylebox, null);
 			styleBox = (GridView) mainStyle.findViewById(R.id.gricon);
 			Linear_hint = (LinearLayout)mainStyle.findViewById(R.id.menu);
@@ -2473,7 +2473,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			res_view.setAdapter(adapter);
 		}	
 	}
-	public void contorltu(boolean have){
+	public void controltu(boolean have){
       if (have) {
     	    menuLayout.getTabInfo(1)[0].name = R.string.pop_menu_havepic;
    		    menuLayout.getTabInfo(1)[0].bgId = R.drawable.pop_menu_havepic;

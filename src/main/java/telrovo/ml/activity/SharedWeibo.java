@@ -74,7 +74,7 @@ public class SharedWeibo extends BaseActivity{
 					.setNegativeButton(SharedWeibo.this.getString(R.string.sumbit), new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							SharedWeibo.this.finish();
 						}
 					}).create();

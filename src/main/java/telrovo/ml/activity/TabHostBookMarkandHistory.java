@@ -55,9 +55,9 @@ public class TabHostBookMarkandHistory extends TabActivity {
 		label2.setText("历史");
 		Intent Intentofhistory = new Intent();
 		Intentofhistory.setClass(this, History.class);
-		TabHost.TabSpec histroySpec = tabHost.newTabSpec("历史");
-		histroySpec.setIndicator(tabindicator2);
-		histroySpec.setContent(Intentofhistory);
-		tabHost.addTab(histroySpec);// 为tabHost添加第二标签项
+		TabHost.TabSpec historySpec = tabHost.newTabSpec("历史");
+		historySpec.setIndicator(tabindicator2);
+		historySpec.setContent(Intentofhistory);
+		tabHost.addTab(historySpec);// 为tabHost添加第二标签项
 	}
 }

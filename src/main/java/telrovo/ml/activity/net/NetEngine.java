@@ -36,15 +36,15 @@ public class NetEngine {
 			String v = vpath + version + ".do";
 			netUtils.openConnection(v);
 			InputStream inStream = netUtils.getInStream();
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = inStream.read(buffer)) != -1) {
 				// The bytes are decoded once at the end with the default charset, so a multibyte
 				// character split across reads stays whole.
-				sb.write(buffer, 0, len);
+				bytes.write(buffer, 0, len);
 			}
-			data = sb.toString();
+			data = bytes.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
