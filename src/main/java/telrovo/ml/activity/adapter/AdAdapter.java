@@ -24,25 +24,25 @@ import telrovo.ml.activity.utils.SystemUtils;
  */
 public class AdAdapter extends BaseAdapter {
 
-	private ArrayList<Advertising> recommends;
+	private ArrayList<Advertising> ads;
 	private LayoutInflater mInflater;
 	private Context context;
 
-	public AdAdapter(Context c, ArrayList<Advertising> recommends) {
+	public AdAdapter(Context c, ArrayList<Advertising> ads) {
 		context = c;
-		this.recommends = recommends;
+		this.ads = ads;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return recommends.size();
+		return ads.size();
 	}
 
 	@Override
 	public Object getItem(int index) {
-		return recommends.get(index);
+		return ads.get(index);
 	}
 
 	@Override
@@ -64,28 +64,28 @@ public class AdAdapter extends BaseAdapter {
 		} else {
 			mHolder = (GridHolder) convertView.getTag();
 		}
-		Advertising recommend = recommends.get(index);
-		if (recommend != null) {
-			mHolder.appName.setText(recommend.name);
+		Advertising ad = ads.get(index);
+		if (ad != null) {
+			mHolder.appName.setText(ad.name);
 			// The text block is hidden for an empty or null description and shown again for one
 			// that has it, so a recycled row fits its new item.
-			if ("".equals(recommend.desc) || recommend.desc == null) {
+			if ("".equals(ad.desc) || ad.desc == null) {
 				convertView.findViewById(R.id.ll_text).setVisibility(View.GONE);
 			} else {
 				convertView.findViewById(R.id.ll_text).setVisibility(View.VISIBLE);
 			}
-			mHolder.appDesc.setText(recommend.desc);
+			mHolder.appDesc.setText(ad.desc);
 
 			// The image URL is stored as the view tag, so an async load can check the view still
 			// shows this item.
-			mHolder.appImage.setTag(recommend.image);
+			mHolder.appImage.setTag(ad.image);
 			// use the cached copy on the sdcard if present, otherwise load it
 			String imagepath = SystemUtils.getSdcard() + "/.tg/"
-					+ SystemUtils.getFileName(recommend.image);
+					+ SystemUtils.getFileName(ad.image);
 			// Without a file in the .tg folder, loadBitmap may return a bitmap at once; on null
 			// the placeholder shows until the load completes.
 			if (!new File(imagepath).exists()) {
-				Bitmap cachedImage = AsyncImageLoader.loadBitmap(recommend.image,
+				Bitmap cachedImage = AsyncImageLoader.loadBitmap(ad.image,
 						convertView, context);
 				if (cachedImage == null) {
 					mHolder.appImage
