@@ -424,16 +424,14 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
          HashMap<Object, Object> taskparam = new HashMap<Object, Object>();
 		 taskparam.put("xmlpath", visitpath);
 		System.out.println("+++++++++++++==="+visitpath);
-	   Task task3 = new Task(-104, taskparam);//上报用户信息
-	   addTask(task3);
+	   addTask(new Task(-104, taskparam));//上报用户信息
 	   
     	HashMap<Object, Object> mp = new HashMap<Object, Object>();
 		String adpath = getString(R.string.adpath) + "800*480.do?channel="
 						+ channel + "&staff=" + staff;
 
 		mp.put("adpath", adpath);
-		Task task4 = new Task(-105, mp);//获取广告
-		addTask(task4);
+		addTask(new Task(-105, mp));//获取广告
 		
 		mainStyle.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -1121,7 +1119,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		String filename = SystemUtils.getFileName(url);
 		Intent doI = doIntent(this, filename);
 		if (doI != null) {
-			startActivity(doIntent(this, filename)); 
+			startActivity(doI);
 		} else {
 			Intent intent = new Intent();
 			intent.setComponent(new ComponentName("com.android.browser","com.android.browser.BrowserActivity"));

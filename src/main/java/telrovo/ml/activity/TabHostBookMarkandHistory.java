@@ -46,8 +46,7 @@ public class TabHostBookMarkandHistory extends TabActivity {
 
 		tabHost.addTab(bookmarkSpec);
 		// 创建第二个标签的内容
-		LayoutInflater l2 = LayoutInflater.from(this);
-		RelativeLayout tabindicator2 = (RelativeLayout) l2.inflate(
+		RelativeLayout tabindicator2 = (RelativeLayout) li.inflate(
 				R.layout.tab_right_history, null);
 		TextView label2 = (TextView) tabindicator2
 				.findViewById(R.id.tab_label_right);

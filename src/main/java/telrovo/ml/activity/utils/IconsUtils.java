@@ -132,7 +132,6 @@ public class IconsUtils {
 	
 	public static ArrayList<Icon> updateIcon2Xicon(Context c,
 			ArrayList<Icon> icons, ArrayList<Icon> xicons) {
-		ArrayList<Icon> newicons = new ArrayList<Icon>();
 		for (int i = 0; i < xicons.size(); i++) {
 			boolean isEntity = false;
 			Icon ic = xicons.get(i);
@@ -157,10 +156,9 @@ public class IconsUtils {
 		}
 
 		final int index = xicons.size();
-		newicons=icons;
 		// 插入到最后一个Icon("添加")之前
 		if (icons != null) {
-			xicons.addAll(index -1, newicons);
+			xicons.addAll(index -1, icons);
 		}
 		return xicons;
 	}
