@@ -1,5 +1,5 @@
 // 后台替身: a stand-in for the app's backend, which is not available here. It serves the
-// routes of the spec on localhost from the data files in stubs/backend/ (read relative to the
+// routes the app calls on localhost from the data files in stubs/backend/ (read relative to the
 // working directory) and records every request in BackendServer.requests.
 package backend;
 
@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -76,49 +77,49 @@ public class BackendServer implements HttpHandler {
 		try {
 			switch (first) {
 			case "visit":
-				send(ex, 200, XML, read("config.xml"));
+				send(ex, HttpURLConnection.HTTP_OK, XML, read("config.xml"));
 				break;
 			case "ad":
-				send(ex, 200, XML, read("ads.xml"));
+				send(ex, HttpURLConnection.HTTP_OK, XML, read("ads.xml"));
 				break;
 			case "category":
-				send(ex, 200, XML, products(param(query, "categoryid")));
+				send(ex, HttpURLConnection.HTTP_OK, XML, products(param(query, "categoryid")));
 				break;
 			case "report":
-				send(ex, 200, TEXT, "1".getBytes(StandardCharsets.UTF_8));
+				send(ex, HttpURLConnection.HTTP_OK, TEXT, "1".getBytes(StandardCharsets.UTF_8));
 				break;
 			case "update":
 				String version = last.endsWith(".do") ? last.substring(0, last.length() - 3) : last;
-				send(ex, 200, TEXT, update(version).getBytes(StandardCharsets.UTF_8));
+				send(ex, HttpURLConnection.HTTP_OK, TEXT, update(version).getBytes(StandardCharsets.UTF_8));
 				break;
 			case "images":
-				send(ex, 200, "image/png", png(last));
+				send(ex, HttpURLConnection.HTTP_OK, "image/png", png(last));
 				break;
 			case "page":
 				if (last.endsWith(".png")) {
-					send(ex, 200, "image/png", png(last));
+					send(ex, HttpURLConnection.HTTP_OK, "image/png", png(last));
 				} else {
-					send(ex, 200, HTML, page(last).getBytes(StandardCharsets.UTF_8));
+					send(ex, HttpURLConnection.HTTP_OK, HTML, page(last).getBytes(StandardCharsets.UTF_8));
 				}
 				break;
 			case "search.do":
-				send(ex, 200, HTML, search(param(query, "q")).getBytes(StandardCharsets.UTF_8));
+				send(ex, HttpURLConnection.HTTP_OK, HTML, search(param(query, "q")).getBytes(StandardCharsets.UTF_8));
 				break;
 			case "apk":
-				send(ex, 200, "application/vnd.android.package-archive",
+				send(ex, HttpURLConnection.HTTP_OK, "application/vnd.android.package-archive",
 						("stand-in apk " + last).getBytes(StandardCharsets.UTF_8));
 				break;
 			default:
 				// 保存网页时 app 按主机根目录取相对图片 (http://host/logo.png)
 				if (last.endsWith(".png")) {
-					send(ex, 200, "image/png", png(last));
+					send(ex, HttpURLConnection.HTTP_OK, "image/png", png(last));
 				} else {
-					send(ex, 404, TEXT, "not found".getBytes(StandardCharsets.UTF_8));
+					send(ex, HttpURLConnection.HTTP_NOT_FOUND, TEXT, "not found".getBytes(StandardCharsets.UTF_8));
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(ex, 500, TEXT, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, TEXT, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 	}
 

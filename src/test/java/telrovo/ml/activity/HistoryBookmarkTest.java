@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import telrovo.ml.activity.domain.BookMark;
 import telrovo.ml.activity.domain.Icon;
 
-/** Jobs 8 and 9: finished pages in the history tab, bookmarks from the menu and the bookmark tab. */
+/** Finished pages in the history tab, bookmarks from the menu and the bookmark tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryBookmarkTest {
 	private static final String A = "http://localhost:18080/a", B = "http://localhost:18080/b";

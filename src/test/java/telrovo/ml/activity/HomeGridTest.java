@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Job 2, the home grid: its icons, taps, the 添加 tile, edit mode and the merge of the next launch. */
+/** The home grid: its icons, taps, the 添加 tile, edit mode and the merge of the next launch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGridTest {
 	@After

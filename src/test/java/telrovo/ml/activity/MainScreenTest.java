@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Jobs 3-6 and 13 of the main screen: text ads, search, the navigation and categories tabs, the shortcut. */
+/** The main screen: text ads, search, the navigation and categories tabs, the shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	@After

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Job 10, the menu: how it opens, what the main screen disables, what each item does. */
+/** The menu: how it opens, what the main screen disables, what each item does. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	private static final String PAGE = "http://localhost:18080/page/index.html";
@@ -101,9 +103,9 @@ public class MenuTest {
 		b.findViewById(R.id.main_menu).performClick();
 		PopupWindow menu = popup();
 		assertTrue(menu.isShowing());
-		b.onMenuOpened(0, null);
+		b.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
 		assertFalse(menu.isShowing());
-		b.onMenuOpened(0, null);
+		b.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
 		assertTrue(menu.isShowing());
 		Dialog last = ShadowDialog.getLatestDialog();
 		for (int[] item : new int[][] { { 0, 1 }, { 0, 3 }, { 1, 0 }, { 2, 0 } }) {
@@ -134,7 +136,7 @@ public class MenuTest {
 
 		tap(0, 2);
 		assertEquals("日间模式", label(0, 2));
-		ImageView icon = (ImageView) cell(0, 2).findViewById(R.id.menu_item_image);
+		ImageView icon = cell(0, 2).findViewById(R.id.menu_item_image);
 		assertEquals(R.drawable.pop_menu_day_mode, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		// setNightMode sets 11 and 91, and the rebuilt seek bar applies the same stored value
 		assertEquals(0.11f, brightness(), 0.001f);
@@ -148,7 +150,7 @@ public class MenuTest {
 		assertEquals(0.4f, brightness(), 0.001f);
 		light.findViewById(R.id.controllightsumbit__dialog).performClick();
 		assertFalse(light.isShowing());
-		assertEquals(40, b.getPreferences(0).getInt("progress", 0));
+		assertEquals(40, b.getPreferences(Context.MODE_PRIVATE).getInt("progress", 0));
 
 		tap(1, 2);
 		Intent skin = shadowOf(b).getNextStartedActivityForResult().intent;
@@ -221,7 +223,7 @@ public class MenuTest {
 		b.onNewIntent(new Intent().putExtra("url", PAGE));
 		tap(2, 0);
 		Dialog save = ShadowDialog.getLatestDialog();
-		EditText name = (EditText) save.findViewById(R.id.savepage_name);
+		EditText name = save.findViewById(R.id.savepage_name);
 		View ok = save.findViewById(R.id.savepage_submit);
 		ok.performClick();
 		assertEquals("文件名不能为空", ShadowToast.getTextOfLatestToast());

@@ -27,7 +27,7 @@ import telrovo.ml.activity.service.Task;
 import telrovo.ml.activity.service.TaskService;
 import telrovo.ml.activity.utils.PullUtils;
 
-/** Job 12: the launch's reports and ads, and TaskService handing each result to its own screen. */
+/** The launch's reports and ads, and TaskService handing each result to its own screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 	@After
@@ -100,7 +100,7 @@ public class ReportsTest {
 		TaskService.addTask(report(), gone);
 		TaskService.addTask(report(), second);
 		assertTrue(Device.until(() -> second.got.size() > 0));
-		List<Object> one = Arrays.<Object>asList(Arrays.asList(-200, "1"));
+		List<Object> one = Arrays.asList(Arrays.asList(-200, "1"));
 		assertEquals(one, first.got);
 		assertEquals(one, second.got);
 		assertEquals(0, gone.got.size());

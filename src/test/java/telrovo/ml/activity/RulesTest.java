@@ -19,7 +19,7 @@ import telrovo.ml.activity.domain.Navigation;
 import telrovo.ml.activity.utils.PullUtils;
 import telrovo.ml.activity.utils.StringUtils;
 
-/** The rules the jobs rest on: addresses vs search words, save page's file names, the config parse. */
+/** The rules the screens rest on: addresses vs search words, save page's file names, the config parse. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	@Test

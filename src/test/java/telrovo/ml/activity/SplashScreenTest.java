@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Job 1, the start: first launch, later launches, and the start's error paths. */
+/** The start: first launch, later launches, and the start's error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 	@After

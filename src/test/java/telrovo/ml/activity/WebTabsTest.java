@@ -32,7 +32,7 @@ import telrovo.ml.activity.utils.DBHelperofHistory;
 import telrovo.ml.activity.utils.FileUtils;
 import telrovo.ml.activity.view.ui.TabLabel;
 
-/** Job 7, web tabs: +, go, switch and close tabs, the tool buttons, back key, home, address completion. */
+/** Web tabs: +, go, switch and close tabs, the tool buttons, back key, home, address completion. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsTest {
 	private static final String A = "http://localhost:18080/a";

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import telrovo.ml.activity.view.ui.WeiboDialog;
 import weibo4android.http.AccessToken;
 
-/** Job 11, share to Weibo: the login dialog (-106), then SharedWeibo posts the text (-107). */
+/** Share to Weibo: the login dialog (-106), then SharedWeibo posts the text (-107). */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboTest {
 	@After
@@ -60,7 +60,7 @@ public class WeiboTest {
 		assertEquals(Arrays.asList("tester -> 迷你浏览器"), AccessToken.follows);
 
 		SharedWeibo shared = Robolectric.buildActivity(SharedWeibo.class, share).setup().get();
-		EditText text = (EditText) shared.findViewById(R.id.edittextviewofshare);
+		EditText text = shared.findViewById(R.id.edittextviewofshare);
 		assertTrue(text.getText().toString().startsWith("我正在使用迷你浏览器"));
 		text.setText(" ");
 		shared.findViewById(R.id.sumbitofsharecontent).performClick();
