@@ -2178,7 +2178,6 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 						oderby_button.setText("完成");
 						oderby_button.setBackgroundResource(R.drawable.edit_edit);
 						oderby_button.setTag(false);
-						oderby_button.setTag(false);
 						adapter.notifyDataSetChanged();
 					}					
 				}
